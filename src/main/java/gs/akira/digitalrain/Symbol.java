@@ -82,7 +82,14 @@ public class Symbol {
 		vertexBuffer.putFloat(screenY + height);
 	}
 
+	/**
+	 * Draws the cell as a solid quad in its colour at its opacity, the placeholder for its glyph.
+	 */
 	public void drawFrame(GL10 gl) {
+		vertexBuffer.position(0);
+		gl.glColor4f(r, g, b, opacity);
+		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);
+		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	}
 
 }
