@@ -334,7 +334,7 @@ public class Stage {
 							case 3:
 								s.opacity = 1;
 								s.highlightFade = 1 - (float) s.counter * 2
-										/ (float) s.target;
+										/ s.target;
 								break;
 
 							case 4:
@@ -355,8 +355,7 @@ public class Stage {
 						}
 
 						if (s.state > 0 && isSymbolOnScreen(s)) {
-							Symbol ss = s;
-							renderList[renderListIndex++] = ss;
+							renderList[renderListIndex++] = s;
 						}
 					}
 				}
