@@ -121,7 +121,7 @@ public class Stage {
 
 		public void init();
 
-		public void step(int previousDelta);
+		public void step(int delta);
 	}
 
 	/**
